@@ -1,0 +1,15 @@
+package myutils.storage;
+
+/** Iterator for iterating over (int,V) pairs with no boxing of the key.
+ * A pair is a key-value mapping.
+ * Use <call>hasNext</call> and <call>next</call> to get the key
+ * and then use <call>value</call> to get the associated value. 
+ * */
+public interface IntValuePairIterator<V> {
+	boolean hasNext();
+	/**
+	 * Returns only the key; the value needs a separate call.
+	 */
+	int next();
+	V value();
+}

@@ -1,0 +1,15 @@
+package myutils.storage;
+
+/** Iterator for iterating over (key, value) pairs.
+ * A pair is a key-value mapping.
+ * Use <call>hasNext</call> and <call>next</call> to get the key
+ * and then use <call>value</call> to get the associated value.
+ * */
+public interface PairIterator<K,V> {
+	boolean hasNext();
+	/**
+	 * Returns only the key; the value needs a separate call.
+	 */
+	K next();
+	V value();
+}
