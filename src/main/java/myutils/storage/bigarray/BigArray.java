@@ -74,7 +74,7 @@ public final class BigArray<T> implements Iterable<T> {
 	}
 	
 	public long size() { 
-		return (lastChunkIndex<<chunkScale) + lastChunkSize;
+		return ((long)lastChunkIndex<<chunkScale) + lastChunkSize;
 	}
 	
 	public long capacity() {

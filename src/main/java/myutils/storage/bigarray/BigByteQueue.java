@@ -103,15 +103,12 @@ public final class BigByteQueue implements ByteIterable {
 			otherChunk = otherChunk.next();
 			CircularLinkedList<byte[]> myChunk = firstChunk;
 			while (otherChunk != queue.firstChunk) {
-				myChunk = allocChunk();
+				myChunk = allocChunk(myChunk);
 				System.arraycopy(otherChunk.data(), 0, myChunk.data(), 0, chunkCapacity);
-				lastChunk = myChunk;
+				if (otherChunk == queue.lastChunk)
+					lastChunk = myChunk;
 				otherChunk = otherChunk.next();
 			}
-			if (queue.firstChunk == queue.lastChunk)
-				lastChunk = firstChunk;
-			else
-				lastChunk = myChunk;
 		}
 		// Assigned after the allocChunk calls, which compute the threshold before this is set;
 		// updateThreshold below recomputes it.
@@ -392,7 +389,7 @@ public final class BigByteQueue implements ByteIterable {
 					index = queue.firstChunkReadIndex;
 				}
 			}
-			else if (index==queue.chunkCapacity) {
+			if (index==queue.chunkCapacity) {
 				index=0;
 				chunk=chunk.next();
 			}

@@ -70,7 +70,7 @@ public final class BigIntArray implements IntIterable {
 	}
 
 	public long size() {
-		return (lastChunkIndex << chunkScale) + lastChunkSize;
+		return ((long) lastChunkIndex << chunkScale) + lastChunkSize;
 	}
 	public long capacity() {
 		return (long)data.size() << chunkScale;

@@ -76,13 +76,14 @@ public final class BigIntQueue implements IntIterable {
 			// spare or not, gets a copy in ring order.
 			System.arraycopy(source.firstChunk.data(), 0, firstChunk.data(), 0, chunkCapacity);
 			sourceChunk = sourceChunk.next();
+			CircularLinkedList<int[]> copyChunk = firstChunk;
 			while (sourceChunk != source.firstChunk) {
-				lastChunk = allocChunk();
-				System.arraycopy(sourceChunk.data(), 0, lastChunk.data(), 0, chunkCapacity);
+				copyChunk = allocChunk(copyChunk);
+				System.arraycopy(sourceChunk.data(), 0, copyChunk.data(), 0, chunkCapacity);
+				if (sourceChunk == source.lastChunk) {
+					lastChunk = copyChunk;
+				}
 				sourceChunk = sourceChunk.next();
-			}
-			if (source.firstChunk == source.lastChunk) {
-				lastChunk = firstChunk;
 			}
 		}
 		this.minLoadFactor = source.minLoadFactor;
@@ -249,8 +250,8 @@ public final class BigIntQueue implements IntIterable {
 		chunk.remove();
 	}
 
-	public int capacity() {
-		return chunks << chunkScale;
+	public long capacity() {
+		return ((long) chunks) << chunkScale;
 	}
 
 	@Override
@@ -322,7 +323,8 @@ public final class BigIntQueue implements IntIterable {
 					chunk = queue.firstChunk;
 					i = queue.firstChunkReadIndex;
 				}
-			} else if (i == queue.chunkCapacity) {
+			}
+			if (i == queue.chunkCapacity) {
 				i = 0;
 				chunk = chunk.next();
 			}

@@ -85,15 +85,12 @@ public final class BigLongQueue implements LongIterable {
             CircularLinkedList<long[]> chk = that.firstChunk.next();
             CircularLinkedList<long[]> mychk = firstChunk;
             while (chk != that.firstChunk) {
-                mychk = allocChunk();
+                mychk = allocChunk(mychk);
                 System.arraycopy(chk.data(), 0, mychk.data(), 0, chunkCapacity);
-                lastChunk = mychk;
+                if (chk == that.lastChunk) {
+                    lastChunk = mychk;
+                }
                 chk = chk.next();
-            }
-            if (that.firstChunk == that.lastChunk) {
-                lastChunk = firstChunk;
-            } else {
-                lastChunk = mychk;
             }
         }
 
@@ -406,11 +403,10 @@ public final class BigLongQueue implements LongIterable {
                     chunk = queue.firstChunk;
                     index = queue.firstChunkReadIndex;
                 }
-            } else {
-                if (index == queue.chunkCapacity) {
-                    index = 0;
-                    chunk = chunk.next();
-                }
+            }
+            if (index == queue.chunkCapacity) {
+                index = 0;
+                chunk = chunk.next();
             }
             return val;
         }

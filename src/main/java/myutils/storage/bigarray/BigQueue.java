@@ -76,7 +76,8 @@ public final class BigQueue<T> implements Iterable<T> {
         totalSize = that.totalSize;
 
         chunks = 0;
-        lastChunk = firstChunk = allocChunk();
+        data = allocChunk();
+        lastChunk = firstChunk = data;
 
         if (totalSize > 0) {
             firstChunkReadIndex = that.firstChunkReadIndex;
@@ -87,15 +88,12 @@ public final class BigQueue<T> implements Iterable<T> {
             CircularLinkedList<T[]> chk = that.firstChunk.next();
             CircularLinkedList<T[]> mychk = firstChunk;
             while (chk != that.firstChunk) {
-                mychk = allocChunk();
+                mychk = allocChunk(mychk);
                 System.arraycopy(chk.data(), 0, mychk.data(), 0, chunkCapacity);
-                lastChunk = mychk;
+                if (chk == that.lastChunk) {
+                    lastChunk = mychk;
+                }
                 chk = chk.next();
-            }
-            if (that.firstChunk == that.lastChunk) {
-                lastChunk = firstChunk;
-            } else {
-                lastChunk = mychk;
             }
         }
 
@@ -413,11 +411,10 @@ public final class BigQueue<T> implements Iterable<T> {
                     chunk = queue.firstChunk;
                     index = queue.firstChunkReadIndex;
                 }
-            } else {
-                if (index == queue.chunkCapacity) {
-                    index = 0;
-                    chunk = chunk.next();
-                }
+            }
+            if (index == queue.chunkCapacity) {
+                index = 0;
+                chunk = chunk.next();
             }
             // A null element throws here, after the position has already advanced.
             if (val == null)
