@@ -1740,8 +1740,13 @@ public final class IOUtils {
 		if (clazz == null)
 			throw new RuntimeException("Cannot register null class");
 		int chash = clazz.getSimpleName().hashCode();
-		if (registeredSerializablesMap == null)
-			registeredSerializablesMap = new IntToIntHashMap();
+		if (registeredSerializablesMap == null) {
+			// Loading IntToIntHashMap here registers it through a nested call, which may already
+			// have set the map; that map is kept.
+			IntToIntHashMap map = new IntToIntHashMap();
+			if (registeredSerializablesMap == null)
+				registeredSerializablesMap = map;
+		}
 		if (registeredSerializables == null)
 			registeredSerializables = new Class<?>[1024];
 
@@ -1891,12 +1896,16 @@ public final class IOUtils {
 					if (size1 > 0 && size1 < 4)
 						throw new RuntimeException("Inconsistency in " + path1 + ": left " + size1 +
 								" bytes");
+					if (size1 == 0) {
+						out[0] = out[1] = out[2] = -1;
+						return false;
+					}
 				}
 				aux = out1[start1++] & 0xff;
 				aux = aux << 8 | out1[start1++] & 0xff;
 				aux = aux << 8 | out1[start1++] & 0xff;
 				aux = aux << 8 | out1[start1++] & 0xff;
-				auxL = aux & ~0L;
+				auxL = aux & 0xFFFFFFFFL;
 				if (auxL > Integer.MAX_VALUE)
 					throw new RuntimeException("Value (" + auxL +
 							") larger than maximum integer value (" + Integer.MAX_VALUE +
@@ -1927,12 +1936,16 @@ public final class IOUtils {
 					if (size2 > 0 && size2 < 4)
 						throw new RuntimeException("Inconsistency in " + path2 + ": left " + size2 +
 								" bytes");
+					if (size2 == 0) {
+						out[0] = out[1] = out[2] = -1;
+						return false;
+					}
 				}
 				aux = out2[start2++] & 0xff;
 				aux = aux << 8 | out2[start2++] & 0xff;
 				aux = aux << 8 | out2[start2++] & 0xff;
 				aux = aux << 8 | out2[start2++] & 0xff;
-				auxL = aux & ~0L;
+				auxL = aux & 0xFFFFFFFFL;
 				if (auxL > Integer.MAX_VALUE)
 					throw new RuntimeException("Value (" + auxL +
 							") larger than maximum integer value (" + Integer.MAX_VALUE +
@@ -1963,12 +1976,16 @@ public final class IOUtils {
 					if (size3 > 0 && size3 < 4)
 						throw new RuntimeException("Inconsistency in " + path3 + ": left " + size3 +
 								" bytes");
+					if (size3 == 0) {
+						out[0] = out[1] = out[2] = -1;
+						return false;
+					}
 				}
 				aux = out3[start3++] & 0xff;
 				aux = aux << 8 | out3[start3++] & 0xff;
 				aux = aux << 8 | out3[start3++] & 0xff;
 				aux = aux << 8 | out3[start3++] & 0xff;
-				auxL = aux & ~0L;
+				auxL = aux & 0xFFFFFFFFL;
 				if (auxL > Integer.MAX_VALUE)
 					throw new RuntimeException("Value (" + auxL +
 							") larger than maximum integer value (" + Integer.MAX_VALUE +

@@ -327,7 +327,8 @@ public final class IntKeyHashMap<V> implements IntValuePairIterable<V> {
 					EntryTable<V> newEntry = newTables[newIndex];
 					if (newEntry == null) {
 						newTables[newIndex] = newEntry = new EntryTable<V>(initEntrySize);
-					} else if (newSize == newEntry.length()) {
+					}
+					if (newSize == newEntry.length()) {
 						newTables[newIndex] = (newEntry = new EntryTable<V>(newEntry, increaseEntryLength(newEntry.length())));
 					}
 

@@ -328,7 +328,8 @@ public final class IntToIntHashMap implements IntPairIterable, Serializable {
 					int[] newEntry = newTables[newIndex];
 					if (newEntry == null) {
 						newTables[newIndex] = newEntry = new int[initEntrySize * 2];
-					} else if (newNumBytes == newEntry.length) {
+					}
+					if (newNumBytes == newEntry.length) {
 						newTables[newIndex] = (newEntry = Arrays.copyOf(
 								newEntry, increaseEntryLength(newEntry.length)));
 					}

@@ -273,7 +273,8 @@ public final class LongKeyHashMap<V> implements LongValuePairIterable<V> {
 					if (entry == null) {
 						entry = new EntryTable<V>(theentryInitialCapacity);
 						newTable[newIndex] = entry;
-					} else if (newPosition == entry.length()) {
+					}
+					if (newPosition == entry.length()) {
 						final int newLength = increaseEntryLength(entry.length());
 						entry = new EntryTable<V>(entry, newLength);
 						newTable[newIndex] = entry;

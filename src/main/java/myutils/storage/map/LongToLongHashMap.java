@@ -260,7 +260,8 @@ public final class LongToLongHashMap implements LongPairIterable, Serializable {
 					if (entry == null) {
 						entry = new long[2 * theentryInitialCapacity];
 						newTable[newIndex] = entry;
-					} else if (newPosition == entry.length) {
+					}
+					if (newPosition == entry.length) {
 						final int newLength = increaseEntryLength(entry.length);
 						entry = Arrays.copyOf(entry, newLength);
 						newTable[newIndex] = entry;

@@ -290,7 +290,8 @@ public class UserHashMap<K, V> implements PairIterable<K, V> {
 					if (nt == null) {
 						nt = new EntryTable<K, V>(newEntryCapacity);
 						newTable[pos] = nt;
-					} else if (nt.size == nt.capacity()) {
+					}
+					if (nt.size == nt.capacity()) {
 						int nc = increaseEntryLength(nt.capacity());
 						EntryTable<K, V> n = new EntryTable<K, V>(nt, nc);
 						newTable[pos] = n;

@@ -207,7 +207,8 @@ public final class IntHashSet implements IntIterable, Serializable {
 					if (nt == null) {
 						nt = new int[newEntryCapacity];
 						newTable[pos] = nt;
-					} else if (ns == nt.length) {
+					}
+					if (ns == nt.length) {
 						int previousCapacity = nt.length;
 						int new_length = increaseEntryLength(previousCapacity);
 						int[] n = new int[new_length];

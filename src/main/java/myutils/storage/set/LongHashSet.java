@@ -212,7 +212,8 @@ public final class LongHashSet implements LongIterable, Serializable {
 					if ( newentry == null ) {
 						newentry = new long[entryInitialCapacity];
 						newTable[index] = newentry;
-					} else if ( newsize == newentry.length ) {
+					}
+					if ( newsize == newentry.length ) {
 						// grow
 						long[] tmpentry = new long[increaseEntryLength( newentry.length )];
 						System.arraycopy( newentry , 0 , tmpentry , 0 , newsize );
