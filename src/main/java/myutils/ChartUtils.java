@@ -40,10 +40,9 @@ public final class ChartUtils {
         }
 
         // -- Get length for first column
-        int maxLabel = Math.max(1, (int) Math.ceil(Math.log(delta * (histogramBars.length - 1)) / Math.log(10)));
+        int maxLabel = String.valueOf(delta * (histogramBars.length - 1)).length();
 
-        // maxLabel is the digit count of the last label. With one bar the log of zero is negative
-        // infinity, and Math.max lifts the width to 1.
+        // maxLabel is the digit count of the last label.
         long max = MathUtils.Max(histogramBars);
         StringBuilder b = new StringBuilder();
 
@@ -93,9 +92,9 @@ public final class ChartUtils {
         }
         BufferedWriter dataBufferedWriter = new BufferedWriter(dataFileWriter);
 
-        // These start at the int limits and narrow to the smallest and largest key seen.
-        long minx = Integer.MAX_VALUE;
-        long maxx = Integer.MIN_VALUE;
+        // These start at the long limits and narrow to the smallest and largest key seen.
+        long minx = Long.MAX_VALUE;
+        long maxx = Long.MIN_VALUE;
         try {
             while (bins.hasNext()) {
                 LongPair l = bins.next();

@@ -27,6 +27,7 @@ public final class ConsoleProgress {
         this.monitorDescription = description;
         this.minValue = startValue;
         this.maxValue = endValue;
+        this.currentValue = startValue;
         this.outputMemory = outputRuntimeMemory;
 
         // Prints at once, because lastProgress starts at -1 and any value of 0 or more counts as a
@@ -105,7 +106,7 @@ public final class ConsoleProgress {
             currentProgress = 100;
         } else {
             // -- Compute current progression
-            currentProgress = (int) Math.floor(100.0d * ((double) this.currentValue) / (this.maxValue - this.minValue));
+            currentProgress = (int) Math.floor(100.0d * ((double) (this.currentValue - this.minValue)) / (this.maxValue - this.minValue));
         }
 
         // -- Only print if progress has changed

@@ -136,7 +136,7 @@ final public class Quicksort
         int jobHi = job.hi;
         
         // The middle index is the pivot. For lo 0 and hi 4 it is 2.
-        int jobNewPivot = (jobLo + jobHi) / 2;
+        int jobNewPivot = (jobLo + jobHi) >>> 1;
         
         int swaps = 0;
         
@@ -321,7 +321,7 @@ final public class Quicksort
           statistics.maxDepth = jobDepth;
       }
       
-      int jobNewPivot = (jobLo + jobHi) / 2;
+      int jobNewPivot = (jobLo + jobHi) >>> 1;
       
       int swaps = 0;
       

@@ -70,7 +70,7 @@ public final class ValueGraph implements Serializable {
     public int size() {
         int start = startIndex();
         int end = endIndex();
-        if( start >= 0 && end >= 0 ) {
+        if( start >= 0 && end >= start ) {
             return end - start + 1;
         } else {
             return 0;
