@@ -21,6 +21,7 @@ public class ValueGraphTest {
 		assertEquals(20, g.getValueByTime(150), 1e-9);
 		assertEquals(30, g.getValueByTime(200), 1e-9);
 		assertEquals(-1, g.getValueByTime(50), 0);
+		assertEquals(-1, g.getValueByTime(-5), 0);
 		assertEquals(-1, g.getValueByTime(301), 0);
 
 		g.add(graph(150, 100, 350, 300));

@@ -31,8 +31,13 @@ public class ReportGeneratorTest {
 
 	@Test
 	public void rejectsFilesOfDifferentLayout() throws Exception {
-		String[] in = { file("a.txt", "time 10\n"), file("b.txt", "size 20\n") };
-		ReportGenerator rg = new ReportGenerator(in, new File(dir.getRoot(), "out.txt").getPath());
-		assertThrows(RuntimeException.class, rg::generate);
+		String out = new File(dir.getRoot(), "out.txt").getPath();
+		String[][] pairs = { { "time 10\n", "size 20\n" }, { "a 1\nb 2\n", "a 1\n" }, { "a 1\n", "a 1 2\n" },
+				{ "a,1\n", "a;1\n" } };
+		for (int i = 0; i < pairs.length; i++) {
+			String[] in = { file(i + "a.txt", pairs[i][0]), file(i + "b.txt", pairs[i][1]) };
+			assertThrows(RuntimeException.class, new ReportGenerator(in, out)::generate);
+		}
+		assertThrows(RuntimeException.class, () -> new ReportGenerator(new String[] { pairs[0][0] }, out));
 	}
 }
