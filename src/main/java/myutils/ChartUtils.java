@@ -66,7 +66,7 @@ public final class ChartUtils {
             if (max < maxBarWidth) {
                 columnWidth = (int) column;
             } else {
-                columnWidth = (int) Math.round((double) (column * maxBarWidth) / max);
+                columnWidth = (int) Math.round((double) column * maxBarWidth / max);
             }
 
             b.append(StringUtils.SameChar(drawChar, columnWidth));

@@ -25,6 +25,8 @@ public class ChartUtilsTest {
 		assertEquals("", ChartUtils.toString(new long[0]));
 		assertEquals("0 ##\n2 ####\n", ChartUtils.toString(new long[] { 1, 1, 2, 2 }, 2, 80));
 		assertEquals("0 **\n1 ****\n", ChartUtils.toString(new long[] { 50, 100 }, 5, 4, '*'));
+		assertEquals("0 " + "#".repeat(80) + "\n1 " + "#".repeat(40) + "\n",
+				ChartUtils.toString(new long[] { 200000000000000000L, 100000000000000000L }, 2, 80));
 	}
 
 	@Test

@@ -79,12 +79,9 @@ public class FastContigMessageQueue {
 		// elements are wrapped around the end of the queue
 		else {
 			int max = this.max;
-			if(max < 0) {
-				while(max < 0) {
-					Thread.yield();
-					max = this.max;
-				}
-			}
+			// The reader has reached the wrap point and restarts at 0, so the bytes before write
+			// are all that is pending.
+			if(max < 0) return write;
 			int sizeB = max - read; // elements at end
 			int sizeA = write; // elements at beginning
 			int size = sizeA + sizeB;

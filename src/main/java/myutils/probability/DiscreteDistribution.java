@@ -39,7 +39,7 @@ public class DiscreteDistribution extends ProbabilityDistribution {
 		double avg = 0.0;
 		for (int i = 0; i < distribution.length; i++) {
 			// The mean is taken over offsets, and expected() adds min back.
-			avg += i * distribution[i];
+			avg += (double) i * distribution[i];
 		}
 		return avg / distributionSum;
 	}
@@ -47,7 +47,7 @@ public class DiscreteDistribution extends ProbabilityDistribution {
 	private double computeStandardDeviation() {
 		double var = 0.0;
 		for (int i = 0; i < distribution.length; i++) {
-			var += i * i * distribution[i];
+			var += (double) i * i * distribution[i];
 		}
 		// Var = E[i²] - E[i]². Example: weights {1,1} give mean 0.5, E[i²] 0.5 and deviation 0.5.
 		return Math.sqrt((var / distributionSum) - (distributionAvg * distributionAvg));

@@ -37,7 +37,7 @@ public class DiscreteUniformDistribution extends ProbabilityDistribution {
 		// mean 2, E[x²] 14/3 and variance 2/3.
 		for (int i = min; i <= max; i++) {
 			expected += i;
-			variance += i * i;
+			variance += (double) i * i;
 		}
 
 		this.expected = expected * invInterval;

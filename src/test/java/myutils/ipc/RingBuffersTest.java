@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 
 public class RingBuffersTest {
@@ -45,5 +47,33 @@ public class RingBuffersTest {
 		assertTrue(q.isEmpty());
 		assertEquals(4, q.startContigWrite(5));
 		assertEquals(-1, q.startContigWrite(6));
+	}
+
+	@Test(timeout = 5000)
+	public void contigMessageQueuePassesMessagesInOrderWhileWriterTakesSize() {
+		FastContigMessageQueue q = new FastContigMessageQueue(16);
+		int messages = 200000;
+		AtomicInteger badSizes = new AtomicInteger();
+		Thread writer = new Thread(() -> {
+			for (int i = 0; i < messages; i++) {
+				int w;
+				while ((w = q.startContigWrite(3)) < 0) Thread.yield();
+				q.buf[w] = (byte) i;
+				q.buf[w + 1] = (byte) (i >> 8);
+				q.buf[w + 2] = (byte) (i >> 16);
+				q.commitWrite(w + 3);
+				int size = q.sizeInWriter();
+				if (size < 0 || size >= q.capacity()) badSizes.incrementAndGet();
+			}
+		});
+		writer.setDaemon(true);
+		writer.start();
+		for (int i = 0; i < messages; i++) {
+			while (q.availableContigRead() == 0) Thread.yield();
+			int r = q.startContigRead();
+			assertEquals(i, (q.buf[r] & 0xFF) | (q.buf[r + 1] & 0xFF) << 8 | (q.buf[r + 2] & 0xFF) << 16);
+			q.commitRead(r + 3);
+		}
+		assertEquals(0, badSizes.get());
 	}
 }

@@ -40,6 +40,14 @@ public class DistributionsTest {
 	}
 
 	@Test
+	public void momentsStayRightPastTheIntRange() {
+		Random random = new Random(3);
+		assertEquals(Math.sqrt((100001.0 * 100001 - 1) / 12),
+				new DiscreteUniformDistribution(0, 100000, random).standardDeviation(), 1e-6);
+		assertEquals(2.0, new DiscreteDistribution(0, new int[] { 1, 0, 1500000000 }, random).expected(), 1e-6);
+	}
+
+	@Test
 	public void rejectsInvalidParameters() {
 		Random random = new Random();
 		assertThrows(RuntimeException.class, () -> new UniformDistribution(3, 3, random));
