@@ -25,7 +25,7 @@ public final class ChartUtils {
         int numHistogramBars = Math.min(numBars, data.length);
 
         // -- Merge bins until we get a manageable number
-        int delta = Math.max(1, (int) Math.round(data.length / (double) (numHistogramBars)));
+        int delta = Math.max(1, (int) Math.ceil(data.length / (double) (numHistogramBars)));
         long[] histogramBars = new long[numHistogramBars];
 
         // Bar i sums data from i*delta up to (i+1)*delta - 1, clamped to the data end. Example:

@@ -23,7 +23,7 @@ public final class IOUtils {
 	public static int SHORT_LENGTH_BYTES = SHORT_BYTES;
 	// constants, limits, exceptions
 	public static int MAX_ARRAY_BYTES = Integer.MAX_VALUE;
-	public static int MAX_SHORT_ARRAY_BYTES = (1 << Short.SIZE) - 1;
+	public static int MAX_SHORT_ARRAY_BYTES = (1 << Short.SIZE) - 2;
 	private static int NULL_ARRAY_LENGTH = -1;
 	private static int NULL_SHORT_ARRAY_LENGTH = (1 << Short.SIZE) - 1;
 	// map to register serializable classes. The key is HashCode of the Simple Name of
@@ -789,6 +789,8 @@ public final class IOUtils {
 		int n;
 		while (sum > 0) {
 			n = is.read(array, start, sum);
+			if (n < 0)
+				throw new IOException("Stream ended (" + "byte array" + ")");
 			start += n;
 			sum -= n;
 		}
@@ -1496,7 +1498,7 @@ public final class IOUtils {
 		byte v;
 		int nb = length >> 3;
 		for (int i = 0; i < nb; i++) {
-			v = (byte) is.read();
+			v = readByte(is);
 			array[start++] = (v & ~0) < 0;
 			array[start++] = (v & 64) > 0;
 			array[start++] = (v & 32) > 0;
@@ -1508,7 +1510,7 @@ public final class IOUtils {
 		}
 		nb = length & 7;
 		if (nb > 0) {
-			v = (byte) is.read();
+			v = readByte(is);
 			for (int i = nb - 1; i >= 0; i--)
 				array[start++] = (v & (1 << i)) > 0;
 		}

@@ -336,7 +336,7 @@ public final class StringUtils {
                 }
                 // The limit is checked after the element and its separator are written, so up to
                 // sampleSize + 2 elements (indexes 0..sampleSize+1) appear before "..".
-                if( i > sampleSize ) {
+                if( i > sampleSize && i + 1 < Array.getLength(array) ) {
                     stringBuilder.append("..");
                     break;
                 }

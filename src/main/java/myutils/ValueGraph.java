@@ -115,10 +115,14 @@ public final class ValueGraph implements Serializable {
             //requested point is outside of the known range
             return -1; //we don't know the value of something, before something...
         } else {
-            //requested between points index-1 and index, so interpolate
-            double timeL = timeStamps.get(index - 1);
+            //requested between the last valid point before index and index, so interpolate
+            int left = index - 1;
+            while( timeStamps.get(left) < 0 ) {
+                left--; //skips invalidated points; the point at start is valid
+            }
+            double timeL = timeStamps.get(left);
             double timeR = timeStamps.get(index);
-            double valueL = values.get(index - 1);
+            double valueL = values.get(left);
             double valueR = values.get(index);
             // Example: points (100, 10) and (200, 30) queried at 150 give 10 + 20 * 50 / 100 = 20.
             double interpolatedValue = valueL + (valueR - valueL) * (time - timeL) / (timeR - timeL);
@@ -142,10 +146,10 @@ public final class ValueGraph implements Serializable {
         for( int i = startThis; i <= endThis; i++ ) {
             long time = timeStamps.get(i);
             long value = values.get(i);
-            // Holds the other graph's value at this time, rounded, or -1 when the time is outside
-            // its range.
+            // Holds the other graph's value at this time, rounded. The range is checked on the
+            // times, as a value may be negative.
             long timeOther = Math.round(other.getValueByTime(time));
-            if( timeOther < 0 ) {
+            if( time < other.getTime(startOther) || time > other.getTime(endOther) ) {
                 // At either end, an invalidated point drops out of startIndex..endIndex. An
                 // interior one stays in that range with time -1.
                 timeStamps.set(i, -1); //invalidation of this point

@@ -27,6 +27,9 @@ public class ChartUtilsTest {
 		assertEquals("0 **\n1 ****\n", ChartUtils.toString(new long[] { 50, 100 }, 5, 4, '*'));
 		assertEquals("0 " + "#".repeat(80) + "\n1 " + "#".repeat(40) + "\n",
 				ChartUtils.toString(new long[] { 200000000000000000L, 100000000000000000L }, 2, 80));
+		long[] ones = new long[29];
+		Arrays.fill(ones, 1);
+		assertEquals(29, ChartUtils.toString(ones, 20, 80).chars().filter(c -> c == '#').count());
 	}
 
 	@Test

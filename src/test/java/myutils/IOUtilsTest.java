@@ -51,6 +51,10 @@ public class IOUtilsTest {
 		assertEquals("h\u00e9llo", IOUtils.readString(is));
 		assertNull(IOUtils.readString(is));
 		assertThrows(IOException.class, () -> IOUtils.readInt(is));
+		os.reset();
+		IOUtils.writeByteArray(new byte[] { 1, 2, 3 }, os);
+		InputStream cut = new ByteArrayInputStream(os.toByteArray(), 0, os.size() - 1);
+		assertThrows(IOException.class, () -> IOUtils.readByteArray(cut));
 
 		byte[] buf = new byte[64];
 		IOUtils.writeDouble(2.5, buf, 1);

@@ -46,6 +46,7 @@ public class ReportGenerator {
 		try {
 			openAll();
 			generateAll();
+			writer.flush();
 		}
 		finally {
 			// Runs even if opening failed partway; readers never opened stay null and are skipped.

@@ -9,13 +9,13 @@ import myutils.tuple.triple.FinalLongTriple;
 public class SystemUtils {
 
 	/**
-	 * Returns the command's stdout lines joined by "\n" with no trailing newline; stderr is not
-	 * read. Any failure is rethrown with the number of lines read so far.
+	 * Returns the command's stdout lines joined by "\n" with no trailing newline; stderr is
+	 * discarded. Any failure is rethrown with the number of lines read so far.
 	 */
 	public final static String executeCommand( String com ) {
 		int pos = 0;
 		try {
-			Process p = Runtime.getRuntime().exec( com );
+			Process p = new ProcessBuilder( com.trim().split( "\\s+" ) ).redirectError( ProcessBuilder.Redirect.DISCARD ).start();
 			String s;
 			BufferedReader stdInput = new BufferedReader( new InputStreamReader( p.getInputStream() ) );
 			StringBuilder bui = new StringBuilder();

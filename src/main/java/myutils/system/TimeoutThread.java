@@ -41,10 +41,10 @@ public final class TimeoutThread extends Thread {
 				return;
 			}
 			
-			// force break
+			// force break, then report the timeout through the catch below
 			thread.stop();
-			
-		} catch (ThreadDeath t) {
+			throw new ThreadDeath();
+		} catch (ThreadDeath | UnsupportedOperationException t) {
 			throw new RuntimeException(
 					"Thread could not finish, timeout (" + timeout + ")");
 		}

@@ -21,10 +21,10 @@ public class TestUtils
         final double error = Math.abs(actual - expected);
         // The message is only built when the check fails, so passing calls do no string work. An
         // error exactly equal to maxError passes.
-        if(error > maxError)
+        if(!(error <= maxError))
         {
-            // This line is reached only when error > maxError, so the condition is false and the
-            // assertion always throws with this message.
+            // This line is reached only when error > maxError or error is NaN, so the condition is
+            // false and the assertion always throws with this message.
             Assert.assertTrue("Expected: " + expected + ", but got: " + actual + ", error: " + error + ", MaxError: " + maxError, error <= maxError);
         }
     }
@@ -1430,11 +1430,11 @@ public class TestUtils
                         final float error = Math.abs(expected[index] - actual[index]);
                         // An element whose error exactly equals maxError passes. For 1.0f against
                         // 1.25f with maxError 0.1f, the error is 0.25 and the element fails.
-                        if(error > maxError)
+                        if(!(error <= maxError))
                         {
-                            // This line is reached only when error > maxError, so error < maxError
-                            // is false and the assertion always fails. The message gives the first
-                            // element that breaks the bound.
+                            // This line is reached only when error > maxError or error is NaN, so
+                            // error < maxError is false and the assertion always fails. The message
+                            // gives the first element that breaks the bound.
                             Assert.assertTrue("Expected: " + Arrays.toString(expected) + " but got: " + Arrays.toString(actual) + " (differ in element " + index + ")", error < maxError);
                         }
                     }
@@ -1497,10 +1497,11 @@ public class TestUtils
                         // The bound is absolute per element; the element values do not scale it.
                         // An error exactly equal to maxError passes.
                         final double error = Math.abs(expected[index] - actual[index]);
-                        if(error > maxError)
+                        if(!(error <= maxError))
                         {
-                            // This line is reached only when error > maxError, so the assertion
-                            // always fails and reports the first element that breaks the bound.
+                            // This line is reached only when error > maxError or error is NaN, so
+                            // the assertion always fails and reports the first element that breaks
+                            // the bound.
                             Assert.assertTrue("Expected: " + Arrays.toString(expected) + " but got: " + Arrays.toString(actual) + " (differ in element " + index + ")", error < maxError);
                         }
                     }

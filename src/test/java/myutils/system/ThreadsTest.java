@@ -1,6 +1,7 @@
 package myutils.system;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -50,12 +51,18 @@ public class ThreadsTest {
 		Thread endless = new Thread(() -> {
 			while (true) Thread.onSpinWait();
 		});
-		for (Thread t : new Thread[] { interruptible, endless }) {
-			TimeoutThread timeout = new TimeoutThread(t, 50);
+		Throwable[] reported = new Throwable[2];
+		Thread[] threads = { interruptible, endless };
+		for (int i = 0; i < 2; i++) {
+			int index = i;
+			TimeoutThread timeout = new TimeoutThread(threads[i], 50);
+			timeout.setUncaughtExceptionHandler((thread, e) -> reported[index] = e);
 			timeout.start();
 			timeout.join();
-			t.join(5000);
-			assertFalse(t.isAlive());
+			threads[i].join(5000);
+			assertFalse(threads[i].isAlive());
 		}
+		assertNull(reported[0]);
+		assertTrue(reported[1].getMessage().startsWith("Thread could not finish, timeout (50)"));
 	}
 }

@@ -10,6 +10,7 @@ public class TestUtilsTest {
 	public void nearChecksPassWithinTheBoundAndFailBeyondIt() {
 		TestUtils.assertNearAbsolute(1.0, 1.5, 0.5);
 		assertThrows(AssertionError.class, () -> TestUtils.assertNearAbsolute(1.0, 1.51, 0.5));
+		assertThrows(AssertionError.class, () -> TestUtils.assertNearAbsolute(1.0, Double.NaN, 0.5));
 		TestUtils.assertNearRelative(1998, 2000, 0.001);
 		assertThrows(AssertionError.class, () -> TestUtils.assertNearRelative(1997, 2000, 0.001));
 		TestUtils.assertNearRelative(0.0101, 0.01, 0.001);
@@ -28,5 +29,7 @@ public class TestUtilsTest {
 		assertThrows(AssertionError.class, () -> TestUtils.assertIntegerArrayEquals(new Integer[] { 1 }, new Integer[] { 2 }));
 		TestUtils.assertArrayNearRelative(new double[] { 1, 2 }, new double[] { 1.05, 2 }, 0.1);
 		assertThrows(AssertionError.class, () -> TestUtils.assertArrayNearRelative(new float[] { 1f }, new float[] { 1.25f }, 0.1f));
+		assertThrows(AssertionError.class, () -> TestUtils.assertArrayNearRelative(new float[] { 1f }, new float[] { Float.NaN }, 0.1f));
+		assertThrows(AssertionError.class, () -> TestUtils.assertArrayNearRelative(new double[] { Double.NaN }, new double[] { 1 }, 0.1));
 	}
 }

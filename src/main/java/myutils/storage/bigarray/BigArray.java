@@ -96,7 +96,7 @@ public final class BigArray<T> implements Iterable<T> {
 		data.get(chunk)[pos]=elem;
 	}
 	
-	public int addBack(T elem) {
+	public long addBack(T elem) {
 		// Reuses a chunk left allocated by clear or removeBack before allocating a new one.
 		if (lastChunkSize == chunkCapacity) {
 			lastChunkIndex++;
@@ -107,7 +107,7 @@ public final class BigArray<T> implements Iterable<T> {
 		}
 		lastChunk[lastChunkSize++] = elem;
 		// Index of the added element, e.g. scale 10, lastChunkIndex 1, size now 5 gives 1028.
-		return (lastChunkIndex<<chunkScale) + lastChunkSize - 1;
+		return ((long)lastChunkIndex<<chunkScale) + lastChunkSize - 1;
 	}
 	
 	public T removeBack() {

@@ -95,7 +95,7 @@ public final class BigIntArray implements IntIterable {
 	 * A full last chunk stays current until the next add; only then does it move on, reusing a
 	 * spare if one exists. Returns the new element's index.
 	 */
-	public int addBack(int value) {
+	public long addBack(int value) {
 		if (lastChunkSize == chunkCapacity) { // allocate+point to a new chunk
 			lastChunkIndex++;
 			if (lastChunkIndex >= data.size()) {
@@ -106,7 +106,7 @@ public final class BigIntArray implements IntIterable {
 		}
 		lastChunk[lastChunkSize] = value;
 		lastChunkSize++;
-		return (lastChunkIndex << chunkScale) + lastChunkSize - 1;
+		return ((long) lastChunkIndex << chunkScale) + lastChunkSize - 1;
 	}
 	/**
 	 * After removals lastChunkSize can be 0 with lastChunkIndex above 0; the previous chunk is

@@ -106,7 +106,7 @@ public final class BigLongArray implements LongIterable {
 		}
 		lastChunk[lastChunkSize] = value;
 		lastChunkSize++;
-		return (lastChunkIndex << chunkScale) + lastChunkSize - 1;
+		return ((long) lastChunkIndex << chunkScale) + lastChunkSize - 1;
 	}
 	/**
 	 * After removals lastChunkSize can be 0 with lastChunkIndex above 0; the previous chunk is

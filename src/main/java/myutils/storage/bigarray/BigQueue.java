@@ -237,14 +237,14 @@ public final class BigQueue<T> implements Iterable<T> {
     }
 
     public void clear() {
-        // Nulls the head chunk and the chunks that follow it up to, but not including, the tail
-        // chunk.
+        // Nulls the head chunk and the chunks that follow it up to and including the tail chunk.
         cleanChunk(firstChunk.data());
         CircularLinkedList<T[]> chunk = firstChunk.next();
         while (chunk != lastChunk) {
             cleanChunk(chunk.data());
             chunk = chunk.next();
         }
+        cleanChunk(lastChunk.data());
         lastChunkWriteIndex = 0;
         firstChunkReadIndex = 0;
         lastChunk = firstChunk;

@@ -509,6 +509,7 @@ public final class IntToIntHashMap implements IntPairIterable, Serializable {
 		if (this.table.length != capacity) {
 			this.table = new int[capacity][];
 			this.sizes = new int[capacity];
+			threshold = (int) (capacity * loadFactor);
 		}
 
 		for (int a = 0; a < capacity; a++)

@@ -430,6 +430,7 @@ public final class LongToLongHashMap implements LongPairIterable, Serializable {
 		if (this.table.length != tableLength) {
 			this.table = new long[tableLength][];
 			this.sizes = new int[tableLength];
+			threshold = (int) (tableLength * loadFactor);
 		}
 		for (int i = 0; i < tableLength; i++) {
 			this.sizes[i] = 0;
