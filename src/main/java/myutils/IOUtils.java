@@ -1665,7 +1665,7 @@ public final class IOUtils {
 	// short strings
 	public static void writeShortString(String s, OutputStream os) throws IOException {
 		if (s == null)
-			writeShortLength(NULL_SHORT_ARRAY_LENGTH, os);
+			writeShort((short) NULL_SHORT_ARRAY_LENGTH, os);
 		else {
 			int length = s.length();
 			writeShortLength(length, os);
@@ -1676,7 +1676,7 @@ public final class IOUtils {
 
 	public static void writeShortString(String s, byte[] out, int offset) {
 		if (s == null)
-			writeShortLength(NULL_SHORT_ARRAY_LENGTH, out, offset);
+			writeShort((short) NULL_SHORT_ARRAY_LENGTH, out, offset);
 		else {
 			int length = s.length();
 			writeShortLength(length, out, offset);
@@ -1690,7 +1690,7 @@ public final class IOUtils {
 
 	public static void writeShortString(String s, BigByteQueue out) {
 		if (s == null)
-			writeShortLength(NULL_SHORT_ARRAY_LENGTH, out);
+			writeShort((short) NULL_SHORT_ARRAY_LENGTH, out);
 		else {
 			int length = s.length();
 			writeShortLength(length, out);

@@ -42,6 +42,7 @@ public class IOUtilsTest {
 		IOUtils.writeIntArray(new int[] { 1, -2 }, os);
 		IOUtils.writeString("h\u00e9llo", os);
 		IOUtils.writeString(null, os);
+		IOUtils.writeShortString(null, os);
 		InputStream is = new ByteArrayInputStream(os.toByteArray());
 		assertEquals(-3, IOUtils.readInt(is));
 		assertEquals(-4L << 40, IOUtils.readLong(is));
@@ -50,6 +51,7 @@ public class IOUtilsTest {
 		assertArrayEquals(new int[] { 1, -2 }, IOUtils.readIntArray(is));
 		assertEquals("h\u00e9llo", IOUtils.readString(is));
 		assertNull(IOUtils.readString(is));
+		assertNull(IOUtils.readShortString(is));
 		assertThrows(IOException.class, () -> IOUtils.readInt(is));
 		os.reset();
 		IOUtils.writeByteArray(new byte[] { 1, 2, 3 }, os);
@@ -65,6 +67,9 @@ public class IOUtilsTest {
 		assertEquals("ab", IOUtils.readShortString(buf, 9));
 		assertArrayEquals(BITS, IOUtils.readBooleanArray(buf, 15));
 		assertArrayEquals(new long[] { Long.MIN_VALUE }, IOUtils.readLongArray(buf, 30));
+		IOUtils.writeShortString(null, buf, 40);
+		assertNull(IOUtils.readShortString(buf, 40));
+		assertThrows(RuntimeException.class, () -> IOUtils.writeShortString("x".repeat(65535), buf, 0));
 
 		BigByteQueue q = new BigByteQueue(4);
 		IOUtils.writeShort((short) -2, q);
@@ -72,11 +77,13 @@ public class IOUtilsTest {
 		IOUtils.writeBooleanArray(BITS, q);
 		IOUtils.writeDoubleArray(new double[] { 0.25, -8 }, q);
 		IOUtils.writeString("queue", q);
+		IOUtils.writeShortString(null, q);
 		assertEquals(-2, IOUtils.readShort(q));
 		assertEquals(-1.5f, IOUtils.readFloat(q), 0);
 		assertArrayEquals(BITS, IOUtils.readBooleanArray(q));
 		assertArrayEquals(new double[] { 0.25, -8 }, IOUtils.readDoubleArray(q), 0);
 		assertEquals("queue", IOUtils.readString(q));
+		assertNull(IOUtils.readShortString(q));
 		assertTrue(q.isEmpty());
 	}
 
