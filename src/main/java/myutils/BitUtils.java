@@ -304,7 +304,7 @@ public final class BitUtils {
         // after the earlier entries are written.
         assert (target.length - offset >= 64);
         for (int i = 0; i < 64; i++) {
-            target[offset++] = (((int) value) & 1) == 1;
+            target[offset++] = (value & 1) == 1;
             value >>= 1;
         }
     }

@@ -49,7 +49,7 @@ public final class ChartUtils {
         // -- Build a barchart column for each histogram element
         for (int i = 0; i < histogramBars.length; i++) {
             long column = histogramBars[i];
-            String label = String.valueOf((long) (i * delta));
+            String label = String.valueOf(i * delta);
 
             // -- Draw label
             b.append(label);

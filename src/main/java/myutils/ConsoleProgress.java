@@ -106,7 +106,7 @@ public final class ConsoleProgress {
             currentProgress = 100;
         } else {
             // -- Compute current progression
-            currentProgress = (int) Math.floor(100.0d * ((double) (this.currentValue - this.minValue)) / (this.maxValue - this.minValue));
+            currentProgress = (int) Math.floor(100.0d * (this.currentValue - this.minValue) / (this.maxValue - this.minValue));
         }
 
         // -- Only print if progress has changed

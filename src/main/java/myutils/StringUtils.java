@@ -82,7 +82,7 @@ public final class StringUtils {
     public static String IntToHex( final int n ) {
         StringBuilder builder = new StringBuilder();
         for( int i = 0; i < (Integer.BYTES * 2); i++ ) {
-            int hexDigit = (int)(n >> (32 - 4 * (i + 1))) & 0xf;
+            int hexDigit = (n >> (32 - 4 * (i + 1))) & 0xf;
             builder.append(Base16ToHex(hexDigit));
         }
         return builder.toString();
@@ -91,7 +91,7 @@ public final class StringUtils {
     public static String intToHex( final int n ) {
         StringBuilder builder = new StringBuilder();
         for( int i = 0; i < (Integer.BYTES * 2); i++ ) {
-            int hexDigit = (int)(n >> (32 - 4 * (i + 1))) & 0xf;
+            int hexDigit = (n >> (32 - 4 * (i + 1))) & 0xf;
             builder.append(base16ToHex(hexDigit));
         }
         return builder.toString();
@@ -104,7 +104,7 @@ public final class StringUtils {
     public static String ShortToHex( final short n ) {
         StringBuilder builder = new StringBuilder();
         for( int i = 0; i < (Short.BYTES * 2); i++ ) {
-            int hexDigit = (int)(n >> (16 - 4 * (i + 1))) & 0xf;
+            int hexDigit = (n >> (16 - 4 * (i + 1))) & 0xf;
             builder.append(Base16ToHex(hexDigit));
         }
         return builder.toString();
@@ -113,7 +113,7 @@ public final class StringUtils {
     public static String shortToHex( final short n ) {
         StringBuilder builder = new StringBuilder();
         for( int i = 0; i < (Short.BYTES * 2); i++ ) {
-            int hexDigit = (int)(n >> (16 - 4 * (i + 1))) & 0xf;
+            int hexDigit = (n >> (16 - 4 * (i + 1))) & 0xf;
             builder.append(base16ToHex(hexDigit));
         }
         return builder.toString();
@@ -125,7 +125,7 @@ public final class StringUtils {
     public static String CharToHex( final char n ) {
         StringBuilder builder = new StringBuilder();
         for( int i = 0; i < (Character.BYTES * 2); i++ ) {
-            int hexDigit = (int)(n >> (16 - 4 * (i + 1))) & 0xf;
+            int hexDigit = (n >> (16 - 4 * (i + 1))) & 0xf;
             builder.append(Base16ToHex(hexDigit));
         }
         return builder.toString();
@@ -134,7 +134,7 @@ public final class StringUtils {
     public static String charToHex( final char n ) {
         StringBuilder builder = new StringBuilder();
         for( int i = 0; i < (Character.BYTES * 2); i++ ) {
-            int hexDigit = (int)(n >> (16 - 4 * (i + 1))) & 0xf;
+            int hexDigit = (n >> (16 - 4 * (i + 1))) & 0xf;
             builder.append(base16ToHex(hexDigit));
         }
         return builder.toString();
@@ -147,7 +147,7 @@ public final class StringUtils {
     public static String ByteToHex( final byte n ) {
         StringBuilder builder = new StringBuilder();
         for( int i = 0; i < (1 * 2); i++ ) {
-            int hexDigit = (int)(n >> (8 - 4 * (i + 1))) & 0xf;
+            int hexDigit = (n >> (8 - 4 * (i + 1))) & 0xf;
             builder.append(Base16ToHex(hexDigit));
         }
         return builder.toString();
@@ -156,7 +156,7 @@ public final class StringUtils {
     public static String byteToHex( final byte n ) {
         StringBuilder builder = new StringBuilder();
         for( int i = 0; i < (1 * 2); i++ ) {
-            int hexDigit = (int)(n >> (8 - 4 * (i + 1))) & 0xf;
+            int hexDigit = (n >> (8 - 4 * (i + 1))) & 0xf;
             builder.append(base16ToHex(hexDigit));
         }
         return builder.toString();
@@ -171,7 +171,7 @@ public final class StringUtils {
         for( int k = 0; k < ba.length; k++ ) {
             byte n = ba[k];
             for( int i = 0; i < (1 * 2); i++ ) {
-                int hexDigit = (int)(n >> (8 - 4 * (i + 1))) & 0xf;
+                int hexDigit = (n >> (8 - 4 * (i + 1))) & 0xf;
                 builder.append(Base16ToHex(hexDigit));
             }
         }
@@ -183,7 +183,7 @@ public final class StringUtils {
         for( int k = 0; k < ba.length; k++ ) {
             byte n = ba[k];
             for( int i = 0; i < (1 * 2); i++ ) {
-                int hexDigit = (int)(n >> (8 - 4 * (i + 1))) & 0xf;
+                int hexDigit = (n >> (8 - 4 * (i + 1))) & 0xf;
                 builder.append(base16ToHex(hexDigit));
             }
         }
@@ -198,7 +198,7 @@ public final class StringUtils {
         for( int k = 0; k < ba.length; k++ ) {
             short n = ba[k];
             for( int i = 0; i < 4; i++ ) {
-                int hexDigit = (int)(n >> (16 - 4 * (i + 1))) & 0xf;
+                int hexDigit = (n >> (16 - 4 * (i + 1))) & 0xf;
                 builder.append(Base16ToHex(hexDigit));
             }
         }
@@ -210,7 +210,7 @@ public final class StringUtils {
         for( int k = 0; k < ba.length; k++ ) {
             short n = ba[k];
             for( int i = 0; i < 4; i++ ) {
-                int hexDigit = (int)(n >> (16 - 4 * (i + 1))) & 0xf;
+                int hexDigit = (n >> (16 - 4 * (i + 1))) & 0xf;
                 builder.append(base16ToHex(hexDigit));
             }
         }
@@ -222,7 +222,7 @@ public final class StringUtils {
         for( int k = 0; k < ba.length; k++ ) {
             char n = ba[k];
             for( int i = 0; i < 4; i++ ) {
-                int hexDigit = (int)(n >> (16 - 4 * (i + 1))) & 0xf;
+                int hexDigit = (n >> (16 - 4 * (i + 1))) & 0xf;
                 builder.append(Base16ToHex(hexDigit));
             }
         }
@@ -234,7 +234,7 @@ public final class StringUtils {
         for( int k = 0; k < ba.length; k++ ) {
             char n = ba[k];
             for( int i = 0; i < 4; i++ ) {
-                int hexDigit = (int)(n >> (16 - 4 * (i + 1))) & 0xf;
+                int hexDigit = (n >> (16 - 4 * (i + 1))) & 0xf;
                 builder.append(base16ToHex(hexDigit));
             }
         }
@@ -249,7 +249,7 @@ public final class StringUtils {
         for( int k = 0; k < ba.length; k++ ) {
             int n = ba[k];
             for( int i = 0; i < 8; i++ ) {
-                int hexDigit = (int)(n >> (32 - 4 * (i + 1))) & 0xf;
+                int hexDigit = (n >> (32 - 4 * (i + 1))) & 0xf;
                 builder.append(Base16ToHex(hexDigit));
 
             }
@@ -262,7 +262,7 @@ public final class StringUtils {
         for( int k = 0; k < ba.length; k++ ) {
             int n = ba[k];
             for( int i = 0; i < 8; i++ ) {
-                int hexDigit = (int)(n >> (32 - 4 * (i + 1))) & 0xf;
+                int hexDigit = (n >> (32 - 4 * (i + 1))) & 0xf;
                 builder.append(base16ToHex(hexDigit));
 
             }

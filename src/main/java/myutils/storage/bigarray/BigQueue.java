@@ -187,7 +187,7 @@ public final class BigQueue<T> implements Iterable<T> {
             firstChunkReadIndex = 0;
             firstChunk = firstChunk.next();
         }
-        return (T) firstChunk.data()[firstChunkReadIndex];
+        return firstChunk.data()[firstChunkReadIndex];
     }
 
     public void dequeue(T[] dst) {

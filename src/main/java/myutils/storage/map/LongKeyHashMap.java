@@ -195,14 +195,14 @@ public final class LongKeyHashMap<V> implements LongValuePairIterable<V> {
 			if (t != null) {
 				for (int k = 0; k < size; k++) {
 					if (t.keys[k] == key) {
-						final Object r = t.values[k];
+						final V r = t.values[k];
 						// Moves the bucket's last entry into the freed slot, so bucket order is
 						// not kept. When k is the last slot, this copies the entry onto itself.
 						t.keys[k] = t.keys[size - 1];
 						t.values[k] = t.values[size - 1];
 						sizes[index]--;
 						totalSize--;
-						return (V) r;
+						return r;
 					}
 				}
 			}
@@ -263,7 +263,7 @@ public final class LongKeyHashMap<V> implements LongValuePairIterable<V> {
 				final EntryTable<V> aMetaTable = table[i];
 				for (int j = 0; j < size; j++) {
 					final long key = aMetaTable.keys[j];
-					final Object value = aMetaTable.values[j];
+					final V value = aMetaTable.values[j];
 
 					final int hashCode = hash(key);
 					final int newIndex = indexFor(hashCode, numNewBuckets);
@@ -280,7 +280,7 @@ public final class LongKeyHashMap<V> implements LongValuePairIterable<V> {
 						newTable[newIndex] = entry;
 					}
 					entry.keys[newPosition] = key;
-					entry.values[newPosition] = (V) value;
+					entry.values[newPosition] = value;
 					newSizes[newIndex]++;
 				}
 			}
