@@ -58,10 +58,9 @@ public final class LongKeyHashMap<V> implements LongValuePairIterable<V> {
 		table = Arrays.copyOf(map.table, map.table.length);
 		if (table != null) {
 			final int length = map.table.length;
-			final EntryTable<V>[] mTable = map.table;
 			for (int i = 0; i < length; i++) {
-				final EntryTable<V> aMetaTable = mTable[i];
-				table[i] = aMetaTable == null ? null : new EntryTable<V>(aMetaTable, aMetaTable.length());
+				final EntryTable<V> entry = map.table[i];
+				table[i] = entry == null ? null : new EntryTable<V>(entry, entry.length());
 			}
 		}
 		this.loadFactor = map.loadFactor;
@@ -256,14 +255,13 @@ public final class LongKeyHashMap<V> implements LongValuePairIterable<V> {
 	private void transfer(final EntryTable<V>[] newTable, final int[] newSizes) {
 		final int oldCapacity = table.length;
 		final int numNewBuckets = newTable.length;
-		final int theentryInitialCapacity = this.entryInitialCapacity;
 		for (int i = 0; i < oldCapacity; i++) {
 			final int size = sizes[i];
 			if (size > 0) {
-				final EntryTable<V> aMetaTable = table[i];
+				final EntryTable<V> oldEntry = table[i];
 				for (int j = 0; j < size; j++) {
-					final long key = aMetaTable.keys[j];
-					final V value = aMetaTable.values[j];
+					final long key = oldEntry.keys[j];
+					final V value = oldEntry.values[j];
 
 					final int hashCode = hash(key);
 					final int newIndex = indexFor(hashCode, numNewBuckets);
@@ -271,7 +269,7 @@ public final class LongKeyHashMap<V> implements LongValuePairIterable<V> {
 					final int newPosition = newSizes[newIndex];
 					EntryTable<V> entry = newTable[newIndex];
 					if (entry == null) {
-						entry = new EntryTable<V>(theentryInitialCapacity);
+						entry = new EntryTable<V>(entryInitialCapacity);
 						newTable[newIndex] = entry;
 					}
 					if (newPosition == entry.length()) {
@@ -401,8 +399,8 @@ public final class LongKeyHashMap<V> implements LongValuePairIterable<V> {
 				this.entryIndex++;
 
 				final int mapLen = map.table.length;
-				final int[] eSizes = map.sizes;
-				while (this.entryIndex < mapLen && eSizes[this.entryIndex] == 0) {
+				final int[] sizes = map.sizes;
+				while (this.entryIndex < mapLen && sizes[this.entryIndex] == 0) {
 					this.entryIndex++;
 				}
 				if (this.entryIndex < mapLen) {

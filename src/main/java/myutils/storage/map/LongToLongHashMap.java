@@ -61,10 +61,9 @@ public final class LongToLongHashMap implements LongPairIterable, Serializable {
 		table = Arrays.copyOf(map.table, map.table.length);
 		if (table != null) {
 			final int length = map.table.length;
-			final long[][] mTable = map.table;
 			for (int i = 0; i < length; i++) {
-				final long[] aMetaTable = mTable[i];
-				table[i] = aMetaTable == null ? null : Arrays.copyOf(aMetaTable, aMetaTable.length);
+				final long[] entry = map.table[i];
+				table[i] = entry == null ? null : Arrays.copyOf(entry, entry.length);
 			}
 		}
 		this.loadFactor = map.loadFactor;
@@ -243,14 +242,13 @@ public final class LongToLongHashMap implements LongPairIterable, Serializable {
 	private void transfer(final long[][] newTable, final int[] newSizes) {
 		final int oldCapacity = table.length;
 		final int numNewBuckets = newTable.length;
-		final int theentryInitialCapacity = this.entryInitialCapacity;
 		for (int i = 0; i < oldCapacity; i++) {
 			final int size = sizes[i];
 			if (size > 0) {
-				final long[] oldTable = table[i];
+				final long[] oldEntry = table[i];
 				for (int j = 0, sz = (size << 1); j < sz; j += 2) {
-					final long key = oldTable[j];
-					final long value = oldTable[j + 1];
+					final long key = oldEntry[j];
+					final long value = oldEntry[j + 1];
 
 					final int hashCode = hash(key);
 					final int newIndex = indexFor(hashCode, numNewBuckets);
@@ -258,7 +256,7 @@ public final class LongToLongHashMap implements LongPairIterable, Serializable {
 					final int newPosition = (newSizes[newIndex] << 1);
 					long[] entry = newTable[newIndex];
 					if (entry == null) {
-						entry = new long[2 * theentryInitialCapacity];
+						entry = new long[2 * entryInitialCapacity];
 						newTable[newIndex] = entry;
 					}
 					if (newPosition == entry.length) {
@@ -360,8 +358,8 @@ public final class LongToLongHashMap implements LongPairIterable, Serializable {
 				this.entryIndex++;
 
 				final int mapLen = map.table.length;
-				final int[] eSizes = map.sizes;
-				while (this.entryIndex < mapLen && eSizes[this.entryIndex] == 0) {
+				final int[] sizes = map.sizes;
+				while (this.entryIndex < mapLen && sizes[this.entryIndex] == 0) {
 					this.entryIndex++;
 				}
 				if (this.entryIndex < mapLen) {
