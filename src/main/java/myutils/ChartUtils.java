@@ -119,7 +119,7 @@ public final class ChartUtils {
                 // A second close on the BufferedWriter does nothing. Errors here are dropped so
                 // the exception from the catch block is the one that propagates.
                 if (dataBufferedWriter != null) dataBufferedWriter.close();
-            } catch (IOException ld) {
+            } catch (IOException ex) {
                 // -- do nothing
             }
         }
@@ -154,7 +154,7 @@ public final class ChartUtils {
         } finally {
             try {
                 if (plotBufferedWriter != null) plotBufferedWriter.close();
-            } catch (IOException ld) {
+            } catch (IOException ex) {
                 // -- do nothing
             }
         }

@@ -148,13 +148,13 @@ public final class ValueGraph implements Serializable {
             long value = values.get(i);
             // Holds the other graph's value at this time, rounded. The range is checked on the
             // times, as a value may be negative.
-            long timeOther = Math.round(other.getValueByTime(time));
+            long valueOther = Math.round(other.getValueByTime(time));
             if( time < other.getTime(startOther) || time > other.getTime(endOther) ) {
                 // At either end, an invalidated point drops out of startIndex..endIndex. An
                 // interior one stays in that range with time -1.
                 timeStamps.set(i, -1); //invalidation of this point
             } else {
-                values.set(i, value + timeOther);
+                values.set(i, value + valueOther);
             }
         }
     }

@@ -82,14 +82,14 @@ public class ApproximateBinomialDistribution extends ProbabilityDistribution {
 	public double sample() {
 		
 		// Rounding to the nearest integer and clamping piles both tails onto 0 and n.
-		long ln = Math.round(normal.sample());
-		if (ln <= 0) {
+		long k = Math.round(normal.sample());
+		if (k <= 0) {
 			return 0;
 		}
-		if (ln >= n) {
+		if (k >= n) {
 			return n;
 		}
-		return ln;
+		return k;
 	}
 
 	@Override

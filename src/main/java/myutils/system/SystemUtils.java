@@ -27,8 +27,7 @@ public class SystemUtils {
 				++pos;
 			}
 			stdInput.close();
-			String result = bui.toString();
-			return result;
+			return bui.toString();
 		} catch ( Throwable t ) {
 			throw new RuntimeException( "Could not execute command: '" + com + "', problem in line " + pos + ": " + t.getMessage() , t );
 		}

@@ -267,14 +267,14 @@ public final class BigLongQueue implements LongIterable {
 
     private CircularLinkedList<long[]> allocChunk(final CircularLinkedList<long[]> after) {
 
-        long[] ll = null;
+        long[] newData = null;
         // Recycled arrays are not cleared; only slots between head and tail are ever read.
-        if (chunkCache != null) ll = chunkCache.get();
-        if (ll == null) {
-            ll = new long[chunkCapacity];
+        if (chunkCache != null) newData = chunkCache.get();
+        if (newData == null) {
+            newData = new long[chunkCapacity];
         }
 
-        final CircularLinkedList<long[]> c = new CircularLinkedList<>(ll);
+        final CircularLinkedList<long[]> c = new CircularLinkedList<>(newData);
         if (after != null)
             after.insertAfter(c);
         chunks++;

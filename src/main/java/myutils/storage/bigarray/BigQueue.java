@@ -266,14 +266,14 @@ public final class BigQueue<T> implements Iterable<T> {
 
     private CircularLinkedList<T[]> allocChunk(final CircularLinkedList<T[]> after) {
 
-        T[] ll = null;
-        if (chunkCache != null) ll = chunkCache.get();
-        if (ll == null) {
+        T[] newData = null;
+        if (chunkCache != null) newData = chunkCache.get();
+        if (newData == null) {
             // Backed by Object[], so a chunk array must never be handed out as a typed T[].
-            ll = (T[]) new Object[chunkCapacity];
+            newData = (T[]) new Object[chunkCapacity];
         }
 
-        final CircularLinkedList<T[]> c = new CircularLinkedList<>(ll);
+        final CircularLinkedList<T[]> c = new CircularLinkedList<>(newData);
         if (after != null)
             after.insertAfter(c);
         chunks++;
