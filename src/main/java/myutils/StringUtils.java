@@ -146,7 +146,7 @@ public final class StringUtils {
      */
     public static String ByteToHex( final byte n ) {
         StringBuilder builder = new StringBuilder();
-        for( int i = 0; i < (1 * 2); i++ ) {
+        for( int i = 0; i < (Byte.BYTES * 2); i++ ) {
             int hexDigit = (n >> (8 - 4 * (i + 1))) & 0xf;
             builder.append(Base16ToHex(hexDigit));
         }
@@ -155,7 +155,7 @@ public final class StringUtils {
 
     public static String byteToHex( final byte n ) {
         StringBuilder builder = new StringBuilder();
-        for( int i = 0; i < (1 * 2); i++ ) {
+        for( int i = 0; i < (Byte.BYTES * 2); i++ ) {
             int hexDigit = (n >> (8 - 4 * (i + 1))) & 0xf;
             builder.append(base16ToHex(hexDigit));
         }
@@ -170,7 +170,7 @@ public final class StringUtils {
         StringBuilder builder = new StringBuilder();
         for( int k = 0; k < ba.length; k++ ) {
             byte n = ba[k];
-            for( int i = 0; i < (1 * 2); i++ ) {
+            for( int i = 0; i < (Byte.BYTES * 2); i++ ) {
                 int hexDigit = (n >> (8 - 4 * (i + 1))) & 0xf;
                 builder.append(Base16ToHex(hexDigit));
             }
@@ -182,7 +182,7 @@ public final class StringUtils {
         StringBuilder builder = new StringBuilder();
         for( int k = 0; k < ba.length; k++ ) {
             byte n = ba[k];
-            for( int i = 0; i < (1 * 2); i++ ) {
+            for( int i = 0; i < (Byte.BYTES * 2); i++ ) {
                 int hexDigit = (n >> (8 - 4 * (i + 1))) & 0xf;
                 builder.append(base16ToHex(hexDigit));
             }
