@@ -2,8 +2,8 @@ package myutils.storage;
 
 /** Iterator for iterating over (key, value) pairs.
  * A pair is a key-value mapping.
- * Use <call>hasNext</call> and <call>next</call> to get the key
- * and then use <call>value</call> to get the associated value.
+ * Use <code>hasNext</code> and <code>next</code> to get the key
+ * and then use <code>value</code> to get the associated value.
  * */
 public interface PairIterator<K,V> {
 	boolean hasNext();
